@@ -8,32 +8,32 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public class w {
-    private static u a = new e();
-    private static ThreadLocal<WeakReference<android.support.v4.g.a<ViewGroup, ArrayList<u>>>> b = new ThreadLocal<>();
+    private static Transition a = new AutoTransition();
+    private static ThreadLocal<WeakReference<android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>>>> b = new ThreadLocal<>();
     // Groups that already have a pending transition waiting for the next pre-draw
     private static ArrayList<ViewGroup> c = new ArrayList<>();
 
-    static android.support.v4.g.a<ViewGroup, ArrayList<u>> a() {
-        WeakReference<android.support.v4.g.a<ViewGroup, ArrayList<u>>> reference = b.get();
+    static android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>> a() {
+        WeakReference<android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>>> reference = b.get();
         if (reference == null || reference.get() == null) {
-            android.support.v4.g.a<ViewGroup, ArrayList<u>> map = new android.support.v4.g.a<>();
+            android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>> map = new android.support.v4.util.ArrayMap<>();
             reference = new WeakReference<>(map);
             b.set(reference);
         }
         return reference.get();
     }
 
-    public static void a(ViewGroup group, u transition) {
-        if (!c.contains(group) && android.support.v4.h.t.u(group)) {
+    public static void a(ViewGroup group, Transition transition) {
+        if (!c.contains(group) && android.support.v4.view.ViewCompat.isLaidOut(group)) {
             c.add(group);
-            u active = (transition == null ? a : transition).m();
+            Transition active = (transition == null ? a : transition).clone();
             c(group, active);
-            t.a(group, null);
+            Scene.setCurrentScene(group, null);
             b(group, active);
         }
     }
 
-    private static void b(ViewGroup group, u transition) {
+    private static void b(ViewGroup group, Transition transition) {
         if (transition != null && group != null) {
             a listener = new a(transition, group);
             group.addOnAttachStateChangeListener(listener);
@@ -41,27 +41,27 @@ public class w {
         }
     }
 
-    private static void c(ViewGroup group, u transition) {
-        ArrayList<u> list = a().get(group);
+    private static void c(ViewGroup group, Transition transition) {
+        ArrayList<Transition> list = a().get(group);
         if (list != null && list.size() > 0) {
-            for (u other : list) {
-                other.d(group);
+            for (Transition other : list) {
+                other.pause(group);
             }
         }
         if (transition != null) {
-            transition.a(group, true);
+            transition.captureValues(group, true);
         }
-        t current = t.a(group);
+        Scene current = Scene.getCurrentScene(group);
         if (current != null) {
-            current.a();
+            current.exit();
         }
     }
 
     private static class a implements View.OnAttachStateChangeListener, ViewTreeObserver.OnPreDrawListener {
-        u a;
+        Transition a;
         ViewGroup b;
 
-        a(u transition, ViewGroup group) {
+        a(Transition transition, ViewGroup group) {
             this.a = transition;
             this.b = group;
         }
@@ -77,9 +77,9 @@ public class w {
             if (!w.c.remove(this.b)) {
                 return true;
             }
-            final android.support.v4.g.a<ViewGroup, ArrayList<u>> running = w.a();
-            ArrayList<u> list = running.get(this.b);
-            ArrayList<u> previous = null;
+            final android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>> running = w.a();
+            ArrayList<Transition> list = running.get(this.b);
+            ArrayList<Transition> previous = null;
             if (list == null) {
                 list = new ArrayList<>();
                 running.put(this.b, list);
@@ -87,19 +87,19 @@ public class w {
                 previous = new ArrayList<>(list);
             }
             list.add(this.a);
-            this.a.a(new v() {
+            this.a.addListener(new TransitionListenerAdapter() {
                 @Override
-                public void a(u ended) {
+                public void onTransitionEnd(Transition ended) {
                     running.get(a.this.b).remove(ended);
                 }
             });
-            this.a.a(this.b, false);
+            this.a.captureValues(this.b, false);
             if (previous != null) {
-                for (u other : previous) {
-                    other.e(this.b);
+                for (Transition other : previous) {
+                    other.resume(this.b);
                 }
             }
-            this.a.a(this.b);
+            this.a.playTransition(this.b);
             return true;
         }
 
@@ -111,13 +111,13 @@ public class w {
         public void onViewDetachedFromWindow(View view) {
             a();
             w.c.remove(this.b);
-            ArrayList<u> list = w.a().get(this.b);
+            ArrayList<Transition> list = w.a().get(this.b);
             if (list != null && list.size() > 0) {
-                for (u other : list) {
-                    other.e(this.b);
+                for (Transition other : list) {
+                    other.resume(this.b);
                 }
             }
-            this.a.a(true);
+            this.a.clearValues(true);
         }
     }
 }

@@ -40,7 +40,7 @@ public class l {
 
     public void a(boolean enabled) {
         if (this.d) {
-            t.t(this.c);
+            android.support.v4.view.ViewCompat.stopNestedScroll(this.c);
         }
         this.d = enabled;
     }
@@ -67,9 +67,9 @@ public class l {
         ViewParent p = this.c.getParent();
         View child = this.c;
         while (p != null) {
-            if (w.a(p, child, this.c, axes, type)) {
+            if (android.support.v4.view.ViewParentCompat.onStartNestedScroll(p, child, this.c, axes, type)) {
                 a(type, p);
-                w.b(p, child, this.c, axes, type);
+                android.support.v4.view.ViewParentCompat.onNestedScrollAccepted(p, child, this.c, axes, type);
                 return true;
             }
             if (p instanceof View) {
@@ -83,7 +83,7 @@ public class l {
     public void c(int type) {
         ViewParent parent = d(type);
         if (parent != null) {
-            w.a(parent, this.c, type);
+            android.support.v4.view.ViewParentCompat.onStopNestedScroll(parent, this.c, type);
             a(type, null);
         }
     }
@@ -110,7 +110,7 @@ public class l {
                     startX = offsetInWindow[0];
                     startY = offsetInWindow[1];
                 }
-                w.a(parent, this.c, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+                android.support.v4.view.ViewParentCompat.onNestedScroll(parent, this.c, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
                 if (offsetInWindow != null) {
                     this.c.getLocationInWindow(offsetInWindow);
                     offsetInWindow[0] = offsetInWindow[0] - startX;
@@ -153,7 +153,7 @@ public class l {
                 }
                 consumed[0] = 0;
                 consumed[1] = 0;
-                w.a(parent, this.c, dx, dy, consumed, type);
+                android.support.v4.view.ViewParentCompat.onNestedPreScroll(parent, this.c, dx, dy, consumed, type);
                 if (offsetInWindow != null) {
                     this.c.getLocationInWindow(offsetInWindow);
                     offsetInWindow[0] = offsetInWindow[0] - startX;
@@ -173,7 +173,7 @@ public class l {
         if (a()) {
             ViewParent parent = d(0);
             if (parent != null) {
-                return w.a(parent, this.c, velocityX, velocityY, consumed);
+                return android.support.v4.view.ViewParentCompat.onNestedFling(parent, this.c, velocityX, velocityY, consumed);
             }
             return false;
         }
@@ -184,7 +184,7 @@ public class l {
         if (a()) {
             ViewParent parent = d(0);
             if (parent != null) {
-                return w.a(parent, this.c, velocityX, velocityY);
+                return android.support.v4.view.ViewParentCompat.onNestedPreFling(parent, this.c, velocityX, velocityY);
             }
             return false;
         }

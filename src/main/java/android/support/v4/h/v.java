@@ -12,8 +12,8 @@ public final class v {
 
     static class c {
         public boolean a(ViewGroup viewGroup) {
-            Boolean isTransitionGroup = (Boolean) viewGroup.getTag(android.support.a.a.a_2.tag_transition_group);
-            return ((isTransitionGroup == null || !isTransitionGroup.booleanValue()) && viewGroup.getBackground() == null && t.k(viewGroup) == null) ? false : true;
+            Boolean isTransitionGroup = (Boolean) viewGroup.getTag(android.support.compat.R.id.tag_transition_group);
+            return ((isTransitionGroup == null || !isTransitionGroup.booleanValue()) && viewGroup.getBackground() == null && android.support.v4.view.ViewCompat.getTransitionName(viewGroup) == null) ? false : true;
         }
     }
 
