@@ -123,10 +123,10 @@ public class AimOverlayView extends View {
         int centerX = 0;
         int centerY = 0;
         if (circles != null) {
-            if (circles.g() == 0) {
+            if (circles.rows() == 0) {
                 numCircles = 0;
             } else {
-                numCircles = circles.c();
+                numCircles = circles.cols();
             }
         }
         if (numCircles > 0) {
