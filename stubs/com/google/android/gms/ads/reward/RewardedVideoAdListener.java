@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the ad SDK, which no registry here serves: no ad network is reached, so no ad is
+ * ever loaded and no reward is granted. Only the members the app calls, under the names it uses.
+ */
+package com.google.android.gms.ads.reward;
+
+public interface RewardedVideoAdListener {
+    void onRewardedVideoAdFailedToLoad(int errorCode);
+
+    void onRewarded(RewardItem rewardItem);
+
+    void r();
+
+    void s();
+
+    void t();
+
+    /** The rewarded video ad was closed. */
+    void u();
+
+    void v();
+
+    void w();
+}
