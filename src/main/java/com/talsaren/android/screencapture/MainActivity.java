@@ -616,7 +616,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
      * (120+360+30)/6 = 85. The Mat is read row first, so y comes before x.
      */
     public double getPixelBrightness(int x,int y, Mat map){
-        double pixel[]=map.a(y,x);
+        double pixel[]=map.get(y,x);
         if(pixel!=null) {
             double brightness = ((pixel[0] + pixel[0] + pixel[1] + pixel[1] + pixel[1] + pixel[2]) / 6);
             return brightness;
@@ -674,7 +674,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
      * instance; later frames reuse the same crop.
      */
     public void processFrame(Bitmap image) {
-        Mat rgba = new Mat(image.getWidth(),image.getHeight(), CvType.a);
+        Mat rgba = new Mat(image.getWidth(),image.getHeight(), CvType.CV_8UC1);
         Utils.bitmapToMat(image, rgba);
         // find the borders of the captured content once
         if(corners[0]+corners[1]+corners[2]+corners[3]==0){
@@ -717,7 +717,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             while(search){
                 point[0]+=direction[0];
                 point[1]+=direction[1];
-                double color[]=rgba.a(point[1],point[0]);
+                double color[]=rgba.get(point[1],point[0]);
                 if(color[0]+color[1]+color[2]+color[3]!=0){
                     search=false;
                 }
@@ -731,12 +731,12 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         }
         Rect rect=new Rect(corners[0], corners[1], corners[2]-corners[0],corners[3]-corners[1]);
         // crop to the content area and scale it to the overlay size
-        Imgproc.a(new Mat(rgba, rect),rgba,new Size(AimOverlayView.viewWidth,AimOverlayView.viewHeight),0,0,Imgproc.INTER_CUBIC);
+        Imgproc.resize(new Mat(rgba, rect),rgba,new Size(AimOverlayView.viewWidth,AimOverlayView.viewHeight),0,0,Imgproc.INTER_CUBIC);
 
         Bitmap imagebitmap = Bitmap.createBitmap(AimOverlayView.viewWidth,AimOverlayView.viewHeight, Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(rgba, imagebitmap);
-        Mat gray = new Mat(AimOverlayView.viewWidth,AimOverlayView.viewHeight, CvType.a);
-        Imgproc.a(rgba, gray, (rgba.a() == 3 ? Imgproc.COLOR_BGR2GRAY : (rgba.a() == 4 ? Imgproc.COLOR_BGRA2GRAY : Imgproc.COLOR_BGRA2BGR)));
+        Mat gray = new Mat(AimOverlayView.viewWidth,AimOverlayView.viewHeight, CvType.CV_8UC1);
+        Imgproc.cvtColor(rgba, gray, (rgba.channels() == 3 ? Imgproc.COLOR_BGR2GRAY : (rgba.channels() == 4 ? Imgproc.COLOR_BGRA2GRAY : Imgproc.COLOR_BGRA2BGR)));
         if(!detectionDone) detectBoard(rgba);
 
         // The expected ball radius is the detected table width divided by 72.8. For example, 1456
@@ -760,12 +760,12 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         }
 
         circles = new Mat();
-        Mat reGray = new Mat(gray.h(),CvType.a);
+        Mat reGray = new Mat(gray.size(),CvType.CV_8UC1);
         Mat blurred = new Mat();
 
-        Imgproc.a(gray, reGray, 50.0, 90.0);
-        Imgproc.a(reGray, blurred, 9, 4);
-        imagebitmap = Bitmap.createBitmap(blurred.c(), blurred.g(), Bitmap.Config.ARGB_8888);
+        Imgproc.Canny(gray, reGray, 50.0, 90.0);
+        Imgproc.cvtColor(reGray, blurred, 9, 4);
+        imagebitmap = Bitmap.createBitmap(blurred.cols(), blurred.rows(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(reGray, imagebitmap);
         // Apply Hough Transform to find the circles
         Imgproc.HoughCircles(reGray, circles, Imgproc.CV_HOUGH_GRADIENT, 1.5, 30, 100, 27, radiusMin, radiusMax);
