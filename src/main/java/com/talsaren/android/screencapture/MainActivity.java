@@ -792,6 +792,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     }
                     @Override
                     public void onFinish() {
+                        timeLeftMillis = 0;
+                        updateCountdown();
                         if (captureToggle.isChecked()) {
                             stopCapture();
                             try {
