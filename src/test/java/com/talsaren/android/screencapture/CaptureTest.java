@@ -108,6 +108,23 @@ public class CaptureTest {
         assertEquals("00:00", countdown(Robolectric.setupActivity(MainActivity.class)));
     }
 
+    @Test
+    public void theAdPausesARunningCaptureAndResumesItAfterwards() {
+        startCapture();
+        activity.findViewById(R.id.addminutes).performClick();
+        assertFalse(toggle.isChecked());
+        assertEquals(FloatingWindow.class.getName(), shadowOf(application).getNextStoppedService().getComponent().getClassName());
+        ShadowActivity.IntentForResult ad = shadowOf(activity).getNextStartedActivityForResult();
+        idleFor(Duration.ofSeconds(3));
+        assertEquals("05:00", countdown());
+
+        shadowOf(activity).receiveResult(ad.intent, 187, null);
+        assertTrue(toggle.isChecked());
+        assertEquals(1000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        idleFor(Duration.ofSeconds(2));
+        assertEquals("14:58", countdown());
+    }
+
     /** Does the system's part: grants the overlay permission and the capture, and runs the service. */
     private FloatingWindow startCapture() {
         ShadowSettings.setCanDrawOverlays(true);
