@@ -103,7 +103,7 @@ public class a_2 extends AppCompatActivity {
         slideFrame.setBackgroundColor(ContextCompat.getColor(this, slide.b()));
         backButton.setTextColor(ContextCompat.getColor(this, slide.c()));
         nextButton.setTextColor(ContextCompat.getColor(this, slide.c()));
-        backTranslations.apply(index == 0 ? 0f : 1f);
+        backTranslations.apply();
     }
 
     public class Translations {
@@ -112,10 +112,12 @@ public class a_2 extends AppCompatActivity {
         /** Adds a translation, applied to the back control as the slides move. */
         public void a(agency.tango.materialintroscreen.b.a_2 translation) {
             translations.add(translation);
-            translation.a(backButton, position <= 0 ? 0f : 1f);
+            apply();
         }
 
-        private void apply(float progress) {
+        /** The back control shows from the second slide on. */
+        private void apply() {
+            float progress = position <= 0 ? 0f : 1f;
             for (agency.tango.materialintroscreen.b.a_2 translation : translations) {
                 translation.a(backButton, progress);
             }
