@@ -101,8 +101,9 @@ public class a_2 extends AppCompatActivity {
         d slide = slides.get(index);
         getSupportFragmentManager().beginTransaction().replace(slideFrame.getId(), slide).commit();
         slideFrame.setBackgroundColor(ContextCompat.getColor(this, slide.b()));
-        backButton.setTextColor(ContextCompat.getColor(this, slide.c()));
-        nextButton.setTextColor(ContextCompat.getColor(this, slide.c()));
+        int buttonColor = ContextCompat.getColor(this, slide.c());
+        backButton.setTextColor(buttonColor);
+        nextButton.setTextColor(buttonColor);
         backTranslations.apply();
     }
 
