@@ -77,7 +77,7 @@ public class AimOverlayView extends View {
                     xOrY = startX;
                     break;
             }
-            if (dir - xOrY == 0) continue;
+            if (dir == 0) continue;
             // t is how many direction vectors it takes to reach the cushion line. For example,
             // startY 100, bound2 500 and dirY 200 give t = 2.
             t = (bound2 - xOrY) / (dir * 1.0f);

@@ -140,6 +140,13 @@ public class OverlayTest {
         assertEquals(0, canvas.lines.size() + canvas.paths);
     }
 
+    @Test
+    public void aDirectionEqualToTheStartStillReachesTheCushionAhead() {
+        // straight down from (300, 300): the cushion line at y 480 is hit, then y is reflected
+        assertArrayEquals(new int[] {300, 300, 300, 480, 0, -300, 300, 540},
+                service.ballPicker.computeBouncePoints(300, 300, 0, 300));
+    }
+
     private void sendClock(int minutes, int seconds) throws Exception {
         Message message = Message.obtain();
         message.arg1 = minutes;
