@@ -2,6 +2,7 @@ package com.talsaren.android.screencapture;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.os.Messenger;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -83,10 +85,13 @@ public class OverlayTest {
         circles.put(0, 0, 300, 300, 20, 600, 400, 20, 950, 300, 20);
         MainActivity.latestCircles = circles;
 
+        assertTrue(passesTouches(service.ballPicker));
         service.selectToggle.performClick();
+        assertFalse(passesTouches(service.ballPicker));
         touch(service.ballPicker, MotionEvent.ACTION_DOWN, 940, 310);
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertTrue(passesTouches(service.ballPicker));
         assertEquals(Arrays.asList(1, 0), toMainScreen);
         assertArrayEquals(new int[] {600, 400}, service.ballPicker.closestBall);
     }
@@ -145,6 +150,11 @@ public class OverlayTest {
         // straight down from (300, 300): the cushion line at y 480 is hit, then y is reflected
         assertArrayEquals(new int[] {300, 300, 300, 480, 0, -300, 300, 540},
                 service.ballPicker.computeBouncePoints(300, 300, 0, 300));
+    }
+
+    private static boolean passesTouches(View window) {
+        return (((WindowManager.LayoutParams) window.getLayoutParams()).flags
+                & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0;
     }
 
     private void sendClock(int minutes, int seconds) throws Exception {
