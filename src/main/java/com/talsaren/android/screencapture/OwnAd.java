@@ -58,9 +58,11 @@ private final long durationmillis = timeLeftInMilliseconds;
                     tickCount++;
                     progressBar.setProgress(100);
                 updateProgressText();
+                    // The countdown has run out, whatever time its last tick left.
+                    timeLeftInMilliseconds = 0;
                     Intent intent = new Intent();
-                    // 187 means the last tick left 1000 ms or less. Leaving early finishes without
-                    // this call, and the caller then sees 0.
+                    // 187 means the countdown ran out. Leaving early finishes without this call,
+                    // and the caller then sees 0.
                     setResult(timeLeftInMilliseconds<=1000?187:0,intent);
 
                     finish();

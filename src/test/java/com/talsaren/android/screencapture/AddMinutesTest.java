@@ -51,6 +51,14 @@ public class AddMinutesTest {
     }
 
     @Test
+    public void aTimerThatSkipsTheLastTickStillCountsTheAdAsWatched() {
+        OwnAd ad = Robolectric.buildActivity(OwnAd.class).setup().get();
+        ad.countDownTimer.onTick(1990);
+        ad.countDownTimer.onFinish();
+        assertEquals(187, shadowOf(ad).getResultCode());
+    }
+
+    @Test
     public void leavingTheOwnAdEarlyAddsNothing() {
         ShadowActivity.IntentForResult request = clickAddMinutes();
         addMinutes.performClick();
