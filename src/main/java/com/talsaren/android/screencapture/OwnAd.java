@@ -73,4 +73,10 @@ private final long durationmillis = timeLeftInMilliseconds;
         countDownTimer.start();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
     }
