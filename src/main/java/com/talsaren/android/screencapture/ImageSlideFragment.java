@@ -16,6 +16,8 @@ public class ImageSlideFragment extends agency.tango.materialintroscreen.d {
         View view = inflater.inflate(R.layout.fragment_custom_slide, container, false);
 
         slideImage = (ImageView) view.findViewById(R.id.mainImage);
+        // A slide that the system recreates gets its image back from its arguments.
+        if (getArguments() != null) imageResource = getArguments().getInt("imageResource");
         // The image is set when the view is built, so a later setImageResource call does not
         // change a slide already shown.
         slideImage.setImageResource(imageResource);
@@ -41,6 +43,9 @@ public class ImageSlideFragment extends agency.tango.materialintroscreen.d {
      */
     public void setImageResource ( int resource){
         imageResource = resource;
+        Bundle arguments = new Bundle();
+        arguments.putInt("imageResource", resource);
+        setArguments(arguments);
     }
 
 

@@ -1,12 +1,14 @@
 package com.talsaren.android.screencapture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -44,6 +47,18 @@ public class IntroTest {
         assertTrue(intro.isFinishing());
     }
 
+    @Test
+    public void aSlideRecreatedByTheSystemKeepsItsPicture() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ImageSlideFragment slide = new ImageSlideFragment();
+        slide.setImageResource(R.drawable.tutorialpic3);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, slide, "slide").commitNow();
+        host.recreate();
+        Fragment restored = host.get().getSupportFragmentManager().findFragmentByTag("slide");
+        assertNotSame(slide, restored);
+        assertEquals(R.drawable.tutorialpic3, picture(restored));
+    }
+
     private static void click(IntroActivity intro, String word) {
         ArrayList<View> found = new ArrayList<>();
         intro.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
@@ -52,7 +67,10 @@ public class IntroTest {
     }
 
     private static int shownPicture(IntroActivity intro) {
-        Fragment slide = intro.getSupportFragmentManager().getFragments().get(0);
+        return picture(intro.getSupportFragmentManager().getFragments().get(0));
+    }
+
+    private static int picture(Fragment slide) {
         ImageView picture = slide.getView().findViewById(R.id.mainImage);
         return shadowOf(picture.getDrawable()).getCreatedFromResId();
     }
