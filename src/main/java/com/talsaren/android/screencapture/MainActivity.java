@@ -609,6 +609,11 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 }
             }
         }
+        // Edges that failed the ratio check leave no corners behind.
+        if (!detectionDone) {
+            cornerX = new float[4];
+            cornerY = new float[4];
+        }
 
     }
     /**

@@ -24,7 +24,7 @@ public class FrameProcessingTest {
     @Test
     public void findsTheTableAndTheBallsThenTheTouchedOne() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        activity.processFrame(frame());
+        activity.processFrame(frame(LEFT, TOP, RIGHT, BOTTOM));
 
         assertEquals(Arrays.toString(new float[] {LEFT, RIGHT, TOP, BOTTOM}), Arrays.toString(new float[] {
                 MainActivity.cornerX[3], MainActivity.cornerX[1], MainActivity.cornerY[2], MainActivity.cornerY[0]}));
@@ -41,6 +41,19 @@ public class FrameProcessingTest {
         assertEquals(600, picked[1], 2);
     }
 
+    @Test
+    public void aTableWithTheWrongShapeIsRejectedAndTheBallsAreStillFound() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        // 1100 x 600 px fails the 2:1 check
+        activity.processFrame(frame(250, 150, 1350, 750));
+
+        assertEquals("[0.0, 0.0, 0.0, 0.0][0.0, 0.0, 0.0, 0.0]",
+                Arrays.toString(MainActivity.cornerX) + Arrays.toString(MainActivity.cornerY));
+        for (int[] ball : BALLS) {
+            assertEquals(1, found(MainActivity.latestCircles, ball));
+        }
+    }
+
     /** How many detected circles lie within 2 px of the point, with a radius near 20. */
     private static int found(Mat circles, int[] point) {
         int count = 0;
@@ -53,16 +66,16 @@ public class FrameProcessingTest {
         return count;
     }
 
-    /** A 1600x900 screen: dark surround, brown cushion, green felt twice as wide as high, white balls. */
-    private static Bitmap frame() {
+    /** A 1600x900 screen: dark surround, brown cushion around the green felt, white balls. */
+    private static Bitmap frame(int left, int top, int right, int bottom) {
         int[] pixels = new int[1600 * 900];
         for (int y = 0; y < 900; y++) {
             for (int x = 0; x < 1600; x++) {
                 int color = Color.rgb(10, 10, 10);
-                if (x >= LEFT - 40 && x <= RIGHT + 40 && y >= TOP - 40 && y <= BOTTOM + 40) {
+                if (x >= left - 40 && x <= right + 40 && y >= top - 40 && y <= bottom + 40) {
                     color = Color.rgb(110, 70, 30);
                 }
-                if (x >= LEFT && x <= RIGHT && y >= TOP && y <= BOTTOM) {
+                if (x >= left && x <= right && y >= top && y <= bottom) {
                     color = Color.rgb(20, 90, 40);
                 }
                 for (int[] ball : BALLS) {
