@@ -504,8 +504,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             startActivityForResult(projectionManager.createScreenCaptureIntent(), 1000);
             return;
         }
-        virtualDisplay  = createVirtualDisplay();
         imageReader     = new ScreenFrameListener(this);
+        virtualDisplay  = createVirtualDisplay();
     }
     private class ProjectionCallback extends MediaProjection.Callback {
         @Override public void onStop() {
