@@ -67,20 +67,20 @@ public class FloatingWindow extends Service {
         }
     }
 
-    public void updateClock(int time1, int time2) {
+    public void updateClock(int minutes, int seconds) {
 
         String text = "";
 
-        if (time1 < 10) text += "0";
-        text += time1;
+        if (minutes < 10) text += "0";
+        text += minutes;
         text += ":";
-        if (time2 < 10) text += "0";
-        text += time2;
+        if (seconds < 10) text += "0";
+        text += seconds;
 
         clockText.setText(text);
 
-        if (time1 < 5) {
-            if (time2 % 2 == 1) {
+        if (minutes < 5) {
+            if (seconds % 2 == 1) {
                 clockText.setBackgroundColor(Color.RED);
                 clockText.setTextColor(Color.WHITE);
             }
@@ -90,7 +90,7 @@ public class FloatingWindow extends Service {
             }
         } else {
             if (clockText.getAlpha() == 0) return;
-            clockText.setBackgroundColor(Color.argb(0, 0,0,0));
+            clockText.setBackgroundColor(Color.TRANSPARENT);
             clockText.setTextColor(Color.WHITE);
         }
     }
@@ -123,9 +123,7 @@ public class FloatingWindow extends Service {
 
         @Override
         public void handleMessage(Message msg) {
-            int time1 = msg.arg1;
-            int time2 = msg.arg2;
-            updateClock(time1, time2);
+            updateClock(msg.arg1, msg.arg2);
         }
     }
 
@@ -145,7 +143,7 @@ public class FloatingWindow extends Service {
 
         ballPicker = new AimOverlayView(this);
 
-        ballPicker.setBackgroundColor(Color.argb(0, 0, 0, 0));
+        ballPicker.setBackgroundColor(Color.TRANSPARENT);
         ballPicker.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent touchEvent) {
@@ -159,7 +157,7 @@ public class FloatingWindow extends Service {
 
                  ballPicker.getClosestBall();
 
-                selectToggle.setBackgroundColor(Color.argb(255, 255, 255, 255));
+                selectToggle.setBackgroundColor(Color.WHITE);
                 selectToggle.setChecked(false);
 
                 return false;
@@ -188,7 +186,7 @@ public class FloatingWindow extends Service {
 
         LinearLayout.LayoutParams linLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        controlLayout.setBackgroundColor(Color.argb(0, 0, 0,0));
+        controlLayout.setBackgroundColor(Color.TRANSPARENT);
         controlLayout.setOrientation(LinearLayout.VERTICAL);
         controlLayout.setLayoutParams(linLayoutParam);
 
@@ -213,11 +211,11 @@ public class FloatingWindow extends Service {
         selectToggle.setLineSpacing(-10, 1);
         selectToggle.setTextSize(AimOverlayView.viewWidth / 150);
 
-        ViewGroup.LayoutParams linLayoutParam2 = new ViewGroup.LayoutParams(AimOverlayView.viewWidth / 13,
+        ViewGroup.LayoutParams selectParams = new ViewGroup.LayoutParams(AimOverlayView.viewWidth / 13,
                 AimOverlayView.viewHeight / 3);
 
-        selectToggle.setLayoutParams(linLayoutParam2);
-        selectToggle.setBackgroundColor(Color.argb(255,255,255,255));
+        selectToggle.setLayoutParams(selectParams);
+        selectToggle.setBackgroundColor(Color.WHITE);
         selectToggle.setTextColor(Color.argb(255,0,0,40));
 
 
@@ -230,25 +228,25 @@ public class FloatingWindow extends Service {
         hideToggle.setTextSize(AimOverlayView.viewWidth / 150);
 
         hideToggle.setBackgroundColor(Color.argb(255,0,0,40));
-        hideToggle.setTextColor(Color.argb(255,255,255,255));
+        hideToggle.setTextColor(Color.WHITE);
 
-        ViewGroup.LayoutParams linLayoutParam3 = new ViewGroup.LayoutParams(AimOverlayView.viewWidth / 13,
+        ViewGroup.LayoutParams hideParams = new ViewGroup.LayoutParams(AimOverlayView.viewWidth / 13,
                 AimOverlayView.viewWidth / 13);
 
-        hideToggle.setLayoutParams(linLayoutParam3);
+        hideToggle.setLayoutParams(hideParams);
 
         clockText = new TextView(this);
-        clockText.setTextColor(Color.argb(255,0,0,0));
-        clockText.setBackgroundColor(Color.argb(255,255,255,255));
+        clockText.setTextColor(Color.BLACK);
+        clockText.setBackgroundColor(Color.WHITE);
 
-        ViewGroup.LayoutParams linLayoutParam4 = new ViewGroup.LayoutParams(AimOverlayView.viewWidth / 13,
+        ViewGroup.LayoutParams clockParams = new ViewGroup.LayoutParams(AimOverlayView.viewWidth / 13,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        clockText.setLayoutParams(linLayoutParam4);
+        clockText.setLayoutParams(clockParams);
         clockText.setTextSize(AimOverlayView.viewWidth / 138);
         clockText.setTypeface(Typeface.DEFAULT_BOLD);
         clockText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        clockText.setBackgroundColor(Color.argb(0, 0,0,0));
+        clockText.setBackgroundColor(Color.TRANSPARENT);
 
         controlLayout.addView(clockText);
         controlLayout.addView(hideToggle);
@@ -262,8 +260,7 @@ public class FloatingWindow extends Service {
             public void onClick(View view) {
                 if (hideToggle.isChecked()) {
                     MainActivity.pendingFlag = true;
-                    // 100 is masked by the view to INVISIBLE
-                    cursorLayout.setVisibility(100);
+                    cursorLayout.setVisibility(View.INVISIBLE);
                 } else {
                     MainActivity.pendingFlag = false;
                     cursorLayout.setVisibility(View.VISIBLE);
@@ -289,7 +286,7 @@ public class FloatingWindow extends Service {
 
                 } else {
                     deactivateOverlay();
-                    selectToggle.setBackgroundColor(Color.argb(255,255,255,255));
+                    selectToggle.setBackgroundColor(Color.WHITE);
                 }
 
             }
@@ -302,7 +299,7 @@ public class FloatingWindow extends Service {
         linLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
 
-        cursorLayout.setBackgroundColor(Color.argb(0, 0,0,0));
+        cursorLayout.setBackgroundColor(Color.TRANSPARENT);
         cursorLayout.setLayoutParams(linLayoutParam);
 
         layoutParams = new WindowManager.LayoutParams(AimOverlayView.viewWidth / 13,
@@ -320,10 +317,10 @@ public class FloatingWindow extends Service {
 
         cursorPicture.setImageResource(R.drawable.cursor);
 
-        ViewGroup.LayoutParams linLayoutParam5 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        ViewGroup.LayoutParams pictureParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        cursorPicture.setLayoutParams(linLayoutParam5);
+        cursorPicture.setLayoutParams(pictureParams);
 
         cursorLayout.addView(cursorPicture);
 
@@ -369,7 +366,7 @@ public class FloatingWindow extends Service {
         });
 
         MainActivity.pendingFlag = true;
-        cursorLayout.setVisibility(100);
+        cursorLayout.setVisibility(View.INVISIBLE);
 
         hideToggle.setChecked(true);
 
