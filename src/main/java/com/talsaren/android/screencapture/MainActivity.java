@@ -9,7 +9,6 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.projection.MediaProjection;
@@ -120,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     protected void onCreate(Bundle savedInstanceState) {
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         this.rewardedAd = MobileAds.a(this);
-        this.rewardedAd.setRewardedVideoAdListener((RewardedVideoAdListener) this);
+        this.rewardedAd.setRewardedVideoAdListener(this);
         this.loadRewardedAd();
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
@@ -176,8 +175,6 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenDensity = metrics.densityDpi;
-        Point outSize = new Point();
-        getWindowManager().getDefaultDisplay().getSize(outSize);
         screenHeight= metrics.heightPixels;
         screenWidth = metrics.widthPixels;
         AimOverlayView.viewWidth=screenWidth;
@@ -207,9 +204,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     if (captureToggle.isChecked() && timerRunning) {
                         Toast toast;
                         if (timeLeftMillis > 1000) {
-                            toast = Toast.makeText(getApplicationContext(), "" + "Start the pool game now!", Toast.LENGTH_SHORT);
+                            toast = Toast.makeText(getApplicationContext(), "Start the pool game now!", Toast.LENGTH_SHORT);
                         } else {
-                            toast = Toast.makeText(getApplicationContext(), "" + "Add time to START!", Toast.LENGTH_SHORT);
+                            toast = Toast.makeText(getApplicationContext(), "Add time to START!", Toast.LENGTH_SHORT);
                         }
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
@@ -226,8 +223,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 launchEightBallPool();
             }
         });
-        Button t = (Button)findViewById(R.id.TutorialButton);
-        t.setOnClickListener(new OnClickListener() {
+        Button tutorialButton = (Button)findViewById(R.id.TutorialButton);
+        tutorialButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MainActivity.this, IntroActivity.class);
@@ -271,10 +268,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     public void launchEightBallPool() {
         // If the package is not installed the launch intent is null and startActivity throws. The
         // catch only logs it.
-        Intent LaunchIntent = getPackageManager()
+        Intent launchIntent = getPackageManager()
                 .getLaunchIntentForPackage("com.miniclip.eightballpool");
         try {
-            startActivity(LaunchIntent);
+            startActivity(launchIntent);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -316,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 if(resumeAfterAd){
                     resumeAfterAd();
                 }
-                Toast toast = Toast.makeText(getApplicationContext(), "" + "Don`t skip the Ad", Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getApplicationContext(), "Don`t skip the Ad", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
             }
@@ -379,7 +376,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             // Without the overlay permission only the dialog is shown, and nothing starts. Below
             // API 23 there is no runtime check.
             if (!Settings.canDrawOverlays(this)) {
-                AlertDialog d = new AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setTitle("Need Permission")
                         .setMessage("Enable 'Display over other apps'!")
                         .setPositiveButton("GO TO SETTINGS", new DialogInterface.OnClickListener() {
@@ -459,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
     @Override
     public void onPause() {
-        rewardedAd.a((Context) this);
+        rewardedAd.a(this);
         super.onPause();
     }
 
@@ -567,7 +564,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                                 currentPos[2] = currentPos[0];
                                 currentPos[3] = currentPos[1];
                                 boolean leave = false;
-                                int c=0;
+                                int steps=0;
                                 //check if inner bright beyond edge
                                 while (!edgefound) {
                                     if (leave) break;
@@ -581,7 +578,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                                         // spots (at least 11, about 22 px of edge) before the
                                         // point counts. A single miss abandons this candidate and
                                         // the outgoing walk carries on.
-                                        if (++c>10){
+                                        if (++steps>10){
                                             edgefound = true;
                                             cornerX[scanDirection] = currentPos[0];
                                             cornerY[scanDirection]= currentPos[1];
@@ -623,8 +620,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     public double getPixelBrightness(int x,int y, Mat map){
         double pixel[]=map.get(y,x);
         if(pixel!=null) {
-            double brightness = ((pixel[0] + pixel[0] + pixel[1] + pixel[1] + pixel[1] + pixel[2]) / 6);
-            return brightness;
+            return (pixel[0] + pixel[0] + pixel[1] + pixel[1] + pixel[1] + pixel[2]) / 6;
 
         }
         else
@@ -684,8 +680,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         // find the borders of the captured content once
         if(corners[0]+corners[1]+corners[2]+corners[3]==0){
         int baseHalfX,baseHalfY;
-        baseHalfX=(int)image.getWidth()/2;
-        baseHalfY=(int)image.getHeight()/2;
+        baseHalfX=image.getWidth()/2;
+        baseHalfY=image.getHeight()/2;
         // Each pass walks inward from the middle of one frame edge (0 left, 1 top, 2 right, 3
         // bottom) until a pixel whose four channels are not all zero. The start pixel itself is
         // never tested.
@@ -766,11 +762,11 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         circles = new Mat();
         Mat reGray = new Mat(gray.size(),CvType.CV_8UC1);
-        Mat blurred = new Mat();
+        Mat rgbaEdges = new Mat();
 
         Imgproc.Canny(gray, reGray, 50.0, 90.0);
-        Imgproc.cvtColor(reGray, blurred, 9, 4);
-        imagebitmap = Bitmap.createBitmap(blurred.cols(), blurred.rows(), Bitmap.Config.ARGB_8888);
+        Imgproc.cvtColor(reGray, rgbaEdges, Imgproc.COLOR_GRAY2RGBA, 4);
+        imagebitmap = Bitmap.createBitmap(rgbaEdges.cols(), rgbaEdges.rows(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(reGray, imagebitmap);
         // Apply Hough Transform to find the circles
         Imgproc.HoughCircles(reGray, circles, Imgproc.CV_HOUGH_GRADIENT, 1.5, 30, 100, 27, radiusMin, radiusMax);
@@ -885,20 +881,20 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 int length=timeText.length();
                 Spannable spannableString = new SpannableStringBuilder(timeText);
 
-                ForegroundColorSpan foregroundColor2 =
+                ForegroundColorSpan colonColor =
                         new ForegroundColorSpan(Color.rgb(61, 63, 65));
-                ForegroundColorSpan foregroundColor =
+                ForegroundColorSpan paddingColor =
                         new ForegroundColorSpan(Color.rgb(61, 63, 65));
                 // The span from length-3 to length-2 greys out the colon.
                 spannableString.setSpan(
-                        foregroundColor2, length-3, length-2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        colonColor, length-3, length-2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         // This greys the leading padding zero of the minutes. For 0 minutes both minute digits are
         // grey; for two or more digits the span is empty.
         spannableString.setSpan(
-                foregroundColor, 0, Math.max(0,(2-Integer.toString(minutes).length())), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                paddingColor, 0, Math.max(0,(2-Integer.toString(minutes).length())), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         if(minutes==0)spannableString.setSpan(
-                foregroundColor, 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                paddingColor, 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 countdownText.setText(spannableString);
         // timeExpired becomes true only at exactly 00:00, and onToggleClicked refuses to start
         // while it is set.
