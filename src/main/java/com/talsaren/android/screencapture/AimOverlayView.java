@@ -165,7 +165,7 @@ public class AimOverlayView extends View {
         super.onDraw(canvas);
 
         int[] nums;
-        linePaint.setColor(Color.argb(0xFF, 0xFF, 0x00, 0x00));
+        linePaint.setColor(Color.RED);
         linePaint.setStrokeWidth(5f);
         // These static fields are refreshed on every draw for use outside this view.
         viewWidth = getWidth();

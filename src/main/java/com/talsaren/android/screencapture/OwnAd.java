@@ -33,23 +33,23 @@ private final long durationmillis = timeLeftInMilliseconds;
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_own_ad);
-        ImageView i = (ImageView)findViewById(R.id.adImage);
+        ImageView adImage = (ImageView)findViewById(R.id.adImage);
         double starAd = Math.random();
         // One of two images is picked at random with even odds.
         if(starAd<0.5){
-            i.setImageDrawable(getDrawable(R.drawable.zombie8bp));
+            adImage.setImageDrawable(getDrawable(R.drawable.zombie8bp));
         }
         progressBar = (ProgressBar)findViewById(R.id.progressbar);
         progressText = (TextView) findViewById(R.id.progressbarText);
         progressBar.setProgress(0);
         countDownTimer = new CountDownTimer(durationmillis, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 tickCount++;
                 // Progress rises 100/5 = 20 per tick. For example, the third tick shows 60.
                 int percent = tickCount*100/((((int) durationmillis)/1000));
                         progressBar.setProgress(percent);
-                    timeLeftInMilliseconds=l;
+                    timeLeftInMilliseconds=millisUntilFinished;
                     updateProgressText();
             }
 

@@ -9,7 +9,6 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
  public class ScreenFrameListener implements ImageReader.OnImageAvailableListener {
@@ -70,12 +69,9 @@ import java.nio.ByteBuffer;
              latestBitmap.copyPixelsFromBuffer(buffer);
              if (image != null)
                  image.close();
-             ByteArrayOutputStream stream;
-             stream = new ByteArrayOutputStream();
-             Bitmap cropped;
              // Cropping to width x height drops the padding columns that were copied with the raw
              // rows.
-             cropped = Bitmap.createBitmap(latestBitmap, 0, 0 , width, height);
+             Bitmap cropped = Bitmap.createBitmap(latestBitmap, 0, 0 , width, height);
              activity.processFrame(cropped);
 
         }
