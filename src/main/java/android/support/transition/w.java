@@ -8,41 +8,41 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public class w {
-    private static Transition a = new AutoTransition();
-    private static ThreadLocal<WeakReference<android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>>>> b = new ThreadLocal<>();
+    private static Transition sDefaultTransition = new AutoTransition();
+    private static ThreadLocal<WeakReference<android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>>>> sRunningTransitions = new ThreadLocal<>();
     // Groups that already have a pending transition waiting for the next pre-draw
-    private static ArrayList<ViewGroup> c = new ArrayList<>();
+    private static ArrayList<ViewGroup> sPendingTransitions = new ArrayList<>();
 
-    static android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>> a() {
-        WeakReference<android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>>> reference = b.get();
+    static android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>> getRunningTransitions() {
+        WeakReference<android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>>> reference = sRunningTransitions.get();
         if (reference == null || reference.get() == null) {
             android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>> map = new android.support.v4.util.ArrayMap<>();
             reference = new WeakReference<>(map);
-            b.set(reference);
+            sRunningTransitions.set(reference);
         }
         return reference.get();
     }
 
-    public static void a(ViewGroup group, Transition transition) {
-        if (!c.contains(group) && android.support.v4.view.ViewCompat.isLaidOut(group)) {
-            c.add(group);
-            Transition active = (transition == null ? a : transition).clone();
-            c(group, active);
+    public static void beginDelayedTransition(ViewGroup group, Transition transition) {
+        if (!sPendingTransitions.contains(group) && android.support.v4.view.ViewCompat.isLaidOut(group)) {
+            sPendingTransitions.add(group);
+            Transition active = (transition == null ? sDefaultTransition : transition).clone();
+            sceneChangeSetup(group, active);
             Scene.setCurrentScene(group, null);
-            b(group, active);
+            sceneChangeRunTransition(group, active);
         }
     }
 
-    private static void b(ViewGroup group, Transition transition) {
+    private static void sceneChangeRunTransition(ViewGroup group, Transition transition) {
         if (transition != null && group != null) {
-            a listener = new a(transition, group);
+            MultiListener listener = new MultiListener(transition, group);
             group.addOnAttachStateChangeListener(listener);
             group.getViewTreeObserver().addOnPreDrawListener(listener);
         }
     }
 
-    private static void c(ViewGroup group, Transition transition) {
-        ArrayList<Transition> list = a().get(group);
+    private static void sceneChangeSetup(ViewGroup group, Transition transition) {
+        ArrayList<Transition> list = getRunningTransitions().get(group);
         if (list != null && list.size() > 0) {
             for (Transition other : list) {
                 other.pause(group);
@@ -57,49 +57,49 @@ public class w {
         }
     }
 
-    private static class a implements View.OnAttachStateChangeListener, ViewTreeObserver.OnPreDrawListener {
-        Transition a;
-        ViewGroup b;
+    private static class MultiListener implements View.OnAttachStateChangeListener, ViewTreeObserver.OnPreDrawListener {
+        Transition mTransition;
+        ViewGroup mSceneRoot;
 
-        a(Transition transition, ViewGroup group) {
-            this.a = transition;
-            this.b = group;
+        MultiListener(Transition transition, ViewGroup group) {
+            this.mTransition = transition;
+            this.mSceneRoot = group;
         }
 
-        private void a() {
-            this.b.getViewTreeObserver().removeOnPreDrawListener(this);
-            this.b.removeOnAttachStateChangeListener(this);
+        private void removeListeners() {
+            this.mSceneRoot.getViewTreeObserver().removeOnPreDrawListener(this);
+            this.mSceneRoot.removeOnAttachStateChangeListener(this);
         }
 
         @Override
         public boolean onPreDraw() {
-            a();
-            if (!w.c.remove(this.b)) {
+            removeListeners();
+            if (!w.sPendingTransitions.remove(this.mSceneRoot)) {
                 return true;
             }
-            final android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>> running = w.a();
-            ArrayList<Transition> list = running.get(this.b);
+            final android.support.v4.util.ArrayMap<ViewGroup, ArrayList<Transition>> running = w.getRunningTransitions();
+            ArrayList<Transition> list = running.get(this.mSceneRoot);
             ArrayList<Transition> previous = null;
             if (list == null) {
                 list = new ArrayList<>();
-                running.put(this.b, list);
+                running.put(this.mSceneRoot, list);
             } else if (list.size() > 0) {
                 previous = new ArrayList<>(list);
             }
-            list.add(this.a);
-            this.a.addListener(new TransitionListenerAdapter() {
+            list.add(this.mTransition);
+            this.mTransition.addListener(new TransitionListenerAdapter() {
                 @Override
                 public void onTransitionEnd(Transition ended) {
-                    running.get(a.this.b).remove(ended);
+                    running.get(MultiListener.this.mSceneRoot).remove(ended);
                 }
             });
-            this.a.captureValues(this.b, false);
+            this.mTransition.captureValues(this.mSceneRoot, false);
             if (previous != null) {
                 for (Transition other : previous) {
-                    other.resume(this.b);
+                    other.resume(this.mSceneRoot);
                 }
             }
-            this.a.playTransition(this.b);
+            this.mTransition.playTransition(this.mSceneRoot);
             return true;
         }
 
@@ -109,15 +109,15 @@ public class w {
 
         @Override
         public void onViewDetachedFromWindow(View view) {
-            a();
-            w.c.remove(this.b);
-            ArrayList<Transition> list = w.a().get(this.b);
+            removeListeners();
+            w.sPendingTransitions.remove(this.mSceneRoot);
+            ArrayList<Transition> list = w.getRunningTransitions().get(this.mSceneRoot);
             if (list != null && list.size() > 0) {
                 for (Transition other : list) {
-                    other.resume(this.b);
+                    other.resume(this.mSceneRoot);
                 }
             }
-            this.a.clearValues(true);
+            this.mTransition.clearValues(true);
         }
     }
 }

@@ -62,7 +62,7 @@ public class SupportPiecesTest {
                 events.add("end");
             }
         });
-        w.a(group, fade);
+        w.beginDelayedTransition(group, fade);
         child.setVisibility(View.GONE);
         assertTrue(events.isEmpty());
 
@@ -80,7 +80,7 @@ public class SupportPiecesTest {
                 return true;
             }
         });
-        w.a(group, null);
+        w.beginDelayedTransition(group, null);
         child.setVisibility(View.GONE);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
