@@ -4,36 +4,36 @@ import android.os.Build;
 import android.view.ViewGroup;
 
 public final class v {
-    static final c a_4;
+    static final ViewGroupCompatBaseImpl IMPL;
 
-    public static boolean a(ViewGroup viewGroup) {
-        return a_4.a(viewGroup);
+    public static boolean isTransitionGroup(ViewGroup viewGroup) {
+        return IMPL.isTransitionGroup(viewGroup);
     }
 
-    static class c {
-        public boolean a(ViewGroup viewGroup) {
+    static class ViewGroupCompatBaseImpl {
+        public boolean isTransitionGroup(ViewGroup viewGroup) {
             Boolean isTransitionGroup = (Boolean) viewGroup.getTag(android.support.compat.R.id.tag_transition_group);
             return ((isTransitionGroup == null || !isTransitionGroup.booleanValue()) && viewGroup.getBackground() == null && android.support.v4.view.ViewCompat.getTransitionName(viewGroup) == null) ? false : true;
         }
     }
 
-    static class a extends c {
+    static class ViewGroupCompatApi18Impl extends ViewGroupCompatBaseImpl {
     }
 
-    static class b extends a {
+    static class ViewGroupCompatApi21Impl extends ViewGroupCompatApi18Impl {
         @Override
-        public boolean a(ViewGroup viewGroup) {
+        public boolean isTransitionGroup(ViewGroup viewGroup) {
             return viewGroup.isTransitionGroup();
         }
     }
 
     static {
         if (Build.VERSION.SDK_INT >= 21) {
-            a_4 = new b();
+            IMPL = new ViewGroupCompatApi21Impl();
         } else if (Build.VERSION.SDK_INT >= 18) {
-            a_4 = new a();
+            IMPL = new ViewGroupCompatApi18Impl();
         } else {
-            a_4 = new c();
+            IMPL = new ViewGroupCompatBaseImpl();
         }
     }
 }

@@ -106,9 +106,9 @@ public class SupportPiecesTest {
 
     @Test
     public void transitionGroupIsTold() {
-        assertFalse(v.a(group));
+        assertFalse(v.isTransitionGroup(group));
         group.setTransitionGroup(true);
-        assertTrue(v.a(group));
+        assertTrue(v.isTransitionGroup(group));
     }
 
     /** A parent that takes part in vertical nested scrolling and consumes 10 px of each pre-scroll. */
