@@ -4,72 +4,72 @@ import android.view.View;
 import android.view.ViewParent;
 
 public class l {
-    private ViewParent a;
-    private ViewParent b;
-    private boolean d;
-    private int[] e;
-    private final View c;
+    private ViewParent mNestedScrollingParentTouch;
+    private ViewParent mNestedScrollingParentNonTouch;
+    private boolean mIsNestedScrollingEnabled;
+    private int[] mTempNestedScrollConsumed;
+    private final View mView;
 
     public l(View view) {
-        this.c = view;
+        this.mView = view;
     }
 
-    private void a(int type, ViewParent parent) {
+    private void setNestedScrollingParentForType(int type, ViewParent parent) {
         switch (type) {
             case 0:
-                this.a = parent;
+                this.mNestedScrollingParentTouch = parent;
                 return;
             case 1:
-                this.b = parent;
+                this.mNestedScrollingParentNonTouch = parent;
                 return;
             default:
                 return;
         }
     }
 
-    private ViewParent d(int type) {
+    private ViewParent getNestedScrollingParentForType(int type) {
         switch (type) {
             case 0:
-                return this.a;
+                return this.mNestedScrollingParentTouch;
             case 1:
-                return this.b;
+                return this.mNestedScrollingParentNonTouch;
             default:
                 return null;
         }
     }
 
-    public void a(boolean enabled) {
-        if (this.d) {
-            android.support.v4.view.ViewCompat.stopNestedScroll(this.c);
+    public void setNestedScrollingEnabled(boolean enabled) {
+        if (this.mIsNestedScrollingEnabled) {
+            android.support.v4.view.ViewCompat.stopNestedScroll(this.mView);
         }
-        this.d = enabled;
+        this.mIsNestedScrollingEnabled = enabled;
     }
 
-    public boolean a() {
-        return this.d;
+    public boolean isNestedScrollingEnabled() {
+        return this.mIsNestedScrollingEnabled;
     }
 
-    public boolean b() {
-        return a(0);
+    public boolean hasNestedScrollingParent() {
+        return hasNestedScrollingParent(0);
     }
 
-    public void c() {
-        c(0);
+    public void stopNestedScroll() {
+        stopNestedScroll(0);
     }
 
-    public boolean a(int axes, int type) {
-        if (a(type)) {
+    public boolean startNestedScroll(int axes, int type) {
+        if (hasNestedScrollingParent(type)) {
             return true;
         }
-        if (!a()) {
+        if (!isNestedScrollingEnabled()) {
             return false;
         }
-        ViewParent p = this.c.getParent();
-        View child = this.c;
+        ViewParent p = this.mView.getParent();
+        View child = this.mView;
         while (p != null) {
-            if (android.support.v4.view.ViewParentCompat.onStartNestedScroll(p, child, this.c, axes, type)) {
-                a(type, p);
-                android.support.v4.view.ViewParentCompat.onNestedScrollAccepted(p, child, this.c, axes, type);
+            if (android.support.v4.view.ViewParentCompat.onStartNestedScroll(p, child, this.mView, axes, type)) {
+                setNestedScrollingParentForType(type, p);
+                android.support.v4.view.ViewParentCompat.onNestedScrollAccepted(p, child, this.mView, axes, type);
                 return true;
             }
             if (p instanceof View) {
@@ -80,25 +80,25 @@ public class l {
         return false;
     }
 
-    public void c(int type) {
-        ViewParent parent = d(type);
+    public void stopNestedScroll(int type) {
+        ViewParent parent = getNestedScrollingParentForType(type);
         if (parent != null) {
-            android.support.v4.view.ViewParentCompat.onStopNestedScroll(parent, this.c, type);
-            a(type, null);
+            android.support.v4.view.ViewParentCompat.onStopNestedScroll(parent, this.mView, type);
+            setNestedScrollingParentForType(type, null);
         }
     }
 
-    public boolean a(int type) {
-        return d(type) != null;
+    public boolean hasNestedScrollingParent(int type) {
+        return getNestedScrollingParentForType(type) != null;
     }
 
-    public boolean a(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, 0);
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
+        return dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, 0);
     }
 
-    public boolean a(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow, int type) {
-        if (a()) {
-            ViewParent parent = d(type);
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow, int type) {
+        if (isNestedScrollingEnabled()) {
+            ViewParent parent = getNestedScrollingParentForType(type);
             if (parent == null) {
                 return false;
             }
@@ -106,13 +106,13 @@ public class l {
                 int startX = 0;
                 int startY = 0;
                 if (offsetInWindow != null) {
-                    this.c.getLocationInWindow(offsetInWindow);
+                    this.mView.getLocationInWindow(offsetInWindow);
                     startX = offsetInWindow[0];
                     startY = offsetInWindow[1];
                 }
-                android.support.v4.view.ViewParentCompat.onNestedScroll(parent, this.c, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+                android.support.v4.view.ViewParentCompat.onNestedScroll(parent, this.mView, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
                 if (offsetInWindow != null) {
-                    this.c.getLocationInWindow(offsetInWindow);
+                    this.mView.getLocationInWindow(offsetInWindow);
                     offsetInWindow[0] = offsetInWindow[0] - startX;
                     offsetInWindow[1] = offsetInWindow[1] - startY;
                     return true;
@@ -127,13 +127,13 @@ public class l {
         return false;
     }
 
-    public boolean a(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return a(dx, dy, consumed, offsetInWindow, 0);
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
+        return dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, 0);
     }
 
-    public boolean a(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
-        if (a()) {
-            ViewParent parent = d(type);
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
+        if (isNestedScrollingEnabled()) {
+            ViewParent parent = getNestedScrollingParentForType(type);
             if (parent == null) {
                 return false;
             }
@@ -141,21 +141,21 @@ public class l {
                 int startX = 0;
                 int startY = 0;
                 if (offsetInWindow != null) {
-                    this.c.getLocationInWindow(offsetInWindow);
+                    this.mView.getLocationInWindow(offsetInWindow);
                     startX = offsetInWindow[0];
                     startY = offsetInWindow[1];
                 }
                 if (consumed == null) {
-                    if (this.e == null) {
-                        this.e = new int[2];
+                    if (this.mTempNestedScrollConsumed == null) {
+                        this.mTempNestedScrollConsumed = new int[2];
                     }
-                    consumed = this.e;
+                    consumed = this.mTempNestedScrollConsumed;
                 }
                 consumed[0] = 0;
                 consumed[1] = 0;
-                android.support.v4.view.ViewParentCompat.onNestedPreScroll(parent, this.c, dx, dy, consumed, type);
+                android.support.v4.view.ViewParentCompat.onNestedPreScroll(parent, this.mView, dx, dy, consumed, type);
                 if (offsetInWindow != null) {
-                    this.c.getLocationInWindow(offsetInWindow);
+                    this.mView.getLocationInWindow(offsetInWindow);
                     offsetInWindow[0] = offsetInWindow[0] - startX;
                     offsetInWindow[1] = offsetInWindow[1] - startY;
                 }
@@ -169,22 +169,22 @@ public class l {
         return false;
     }
 
-    public boolean a(float velocityX, float velocityY, boolean consumed) {
-        if (a()) {
-            ViewParent parent = d(0);
+    public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
+        if (isNestedScrollingEnabled()) {
+            ViewParent parent = getNestedScrollingParentForType(0);
             if (parent != null) {
-                return android.support.v4.view.ViewParentCompat.onNestedFling(parent, this.c, velocityX, velocityY, consumed);
+                return android.support.v4.view.ViewParentCompat.onNestedFling(parent, this.mView, velocityX, velocityY, consumed);
             }
             return false;
         }
         return false;
     }
 
-    public boolean a(float velocityX, float velocityY) {
-        if (a()) {
-            ViewParent parent = d(0);
+    public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
+        if (isNestedScrollingEnabled()) {
+            ViewParent parent = getNestedScrollingParentForType(0);
             if (parent != null) {
-                return android.support.v4.view.ViewParentCompat.onNestedPreFling(parent, this.c, velocityX, velocityY);
+                return android.support.v4.view.ViewParentCompat.onNestedPreFling(parent, this.mView, velocityX, velocityY);
             }
             return false;
         }

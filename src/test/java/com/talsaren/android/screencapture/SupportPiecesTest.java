@@ -91,16 +91,16 @@ public class SupportPiecesTest {
     @Test
     public void nestedScrollReachesTheAcceptingParent() {
         l helper = new l(child);
-        helper.a(true);
-        assertTrue(helper.a(View.SCROLL_AXIS_VERTICAL, 0));
+        helper.setNestedScrollingEnabled(true);
+        assertTrue(helper.startNestedScroll(View.SCROLL_AXIS_VERTICAL, 0));
         int[] consumed = new int[2];
-        assertTrue(helper.a(0, 30, consumed, null));
+        assertTrue(helper.dispatchNestedPreScroll(0, 30, consumed, null));
         assertArrayEquals(new int[] {0, 10}, consumed);
-        assertTrue(helper.a(0, 20, 0, 5, null));
-        assertFalse(helper.a(0f, 500f));
-        assertTrue(helper.a(0f, 500f, true));
-        helper.c();
-        assertFalse(helper.b());
+        assertTrue(helper.dispatchNestedScroll(0, 20, 0, 5, null));
+        assertFalse(helper.dispatchNestedPreFling(0f, 500f));
+        assertTrue(helper.dispatchNestedFling(0f, 500f, true));
+        helper.stopNestedScroll();
+        assertFalse(helper.hasNestedScrollingParent());
         assertEquals("start accept pre 30 scroll 20/5 prefling fling stop", String.join(" ", group.calls));
     }
 
